@@ -188,6 +188,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
 
+        alertdialog = new color_Alertdialog(this);
         checkSensorsAndFlashlight();
         init();
 
@@ -296,7 +297,9 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         shake_pausa = Integer.parseInt(settings_Values.getString("ShakePausaValue", "2000"));
         sensor_delay = Integer.parseInt(settings_Values.getString("DelayValue", "2000"));
         sensor_Manager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        surface_view = (SurfaceView) findViewById(R.id.surface_view);
+        surface_View = (SurfaceView) findViewById(R.id.surface_view);
+        surface_Holder = surface_View.getHolder();
+        surface_Holder.addCallback(this);
 
         battery_Temperature_Text = (TextView) findViewById(R.id.flashlight_battery_temperature);
         battery_Level_Text = (TextView) findViewById(R.id.flashlight_battery_level);
