@@ -192,7 +192,7 @@ public class FlashlightTest {
 
     @Test
     public void warningListsEachMissingFeature() {
-        color_Flashlight full = start();
+        start();
         assertNull(ShadowDialog.getLatestDialog());
 
         hardware(false, true, false);
