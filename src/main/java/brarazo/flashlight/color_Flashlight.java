@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -436,17 +437,20 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            // The settings screen is started with permissionCode as its request code, so
-            // onActivityResult can tell this return apart.
-            startActivityForResult(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS), permissionCode);
+            // The settings screen of this app's package is started with permissionCode as its
+            // request code, so onActivityResult can tell this return apart.
+            startActivityForResult(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)), permissionCode);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == permissionCode) {
-            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)) {
                 onRequestedPermission(permission, permissionCode);
+                if (instance != null) {
+                    instance.permissionAllowed();
+                }
             }
         }
     }
@@ -479,6 +483,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
             // one is ignored. The timestamp is updated even when shaking is disabled in settings.
             if (SystemClock.elapsedRealtime() - mLast_ClickTime >= shake_pausa) {
                 mLast_ClickTime = SystemClock.elapsedRealtime();
+                is_Off = toggle_Button.isChecked();
                 if (!settings_Values.getBoolean("Shake", true)) {
                     return;
                 } else if (is_Off) {
@@ -658,8 +663,8 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         try {
             if (deviceHasFlashlight()) {
                 // The camera is opened lazily and then reused. The preview is started before the
-                // torch mode is set. Any failure, including another app holding the camera, is
-                // swallowed and leaves the torch off.
+                // torch mode is set. Any failure, including another app holding the camera, leaves
+                // the torch off and unchecks the toggle.
                 if (camera == null) {
                     camera = Camera.open();
                     try {
@@ -677,6 +682,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 camera.setParameters(parameters);
             }
         } catch (Exception e) {
+            toggle_Button.setChecked(false);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceView;
@@ -162,7 +164,12 @@ public class FlashlightTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(122, settings.requestCode);
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.intent.getData());
         assertFalse(activity.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        toggle(activity).setChecked(true);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch(activity));
 
         click(deny(activity), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());

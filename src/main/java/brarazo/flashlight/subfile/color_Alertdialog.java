@@ -67,11 +67,12 @@ public class color_Alertdialog extends Dialog implements OnClickListener
 
 	/**
 	 * The text is stored before show() because onCreate reads it. onCreate runs only on the first
-	 * show, so later calls keep the first message.
+	 * show, so the message view is set again after each show.
 	 */
 	public void showAlertdialog(String text_message_strig)
 	{
 		text_Message = text_message_strig;
 		show();
+		((TextView) findViewById(R.id.message)).setText(text_Message);
 	}
 }
