@@ -1,7 +1,6 @@
 package brarazo.flashlight;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,7 +70,6 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     Button flashlight_screen_button;
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View v) {
         // flash_list and screenlist share the area above the toggle. Opening one hides the other,
         // and the toggle is hidden while either list is visible.
@@ -81,14 +79,13 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 // flashlight_listshow true means the list is hidden, so this click shows it. The
                 // flag flips on every click, and an interstitial is offered either way.
                 if (flashlight_listshow) {
-                    // 4 is View.INVISIBLE, so the toggle keeps its layout space. That raw constant
-                    // is why lint's WrongConstant is suppressed here.
-                    toggle_Button.setVisibility(4);
+                    // INVISIBLE, so the toggle keeps its layout space.
+                    toggle_Button.setVisibility(View.INVISIBLE);
                     showAdmobInterstitial();
                     flash_list.setVisibility(View.VISIBLE);
                     flashlight_listshow = false;
                 } else {
-                    toggle_Button.setVisibility(0);
+                    toggle_Button.setVisibility(View.VISIBLE);
                     flash_list.setVisibility(View.GONE);
                     flashlight_listshow = true;
                     showAdmobInterstitial();
@@ -97,14 +94,14 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
             case R.id.flashlight_sos_button:
                 // Leaving for another mode first resets the list, so it is closed when the user
                 // comes back.
-                toggle_Button.setVisibility(0);
+                toggle_Button.setVisibility(View.VISIBLE);
                 flash_list.setVisibility(View.GONE);
                 flashlight_listshow = true;
                 Intent intent = new Intent(this, color_SOSFlashlight.class);
                 startActivity(intent);
                 break;
             case R.id.flashlight_strob_button:
-                toggle_Button.setVisibility(0);
+                toggle_Button.setVisibility(View.VISIBLE);
                 flash_list.setVisibility(View.GONE);
                 flashlight_listshow = true;
                 Intent intent2 = new Intent(this, color_StrobFlashlight.class);
@@ -115,12 +112,12 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 flashlight_listshow = true;
                 // Same show/hide flip as the flash list, using screenlistshow.
                 if (screenlistshow) {
-                    toggle_Button.setVisibility(4);
+                    toggle_Button.setVisibility(View.INVISIBLE);
                     screenlist.setVisibility(View.VISIBLE);
                     showAdmobInterstitial();
                     screenlistshow = false;
                 } else {
-                    toggle_Button.setVisibility(0);
+                    toggle_Button.setVisibility(View.VISIBLE);
                     screenlist.setVisibility(View.GONE);
                     screenlistshow = true;
                     showAdmobInterstitial();
@@ -278,12 +275,10 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         batteryLevel_Image.setImageResource(battery.getBatteryLevelImageId());
     }
 
-    @SuppressLint("WrongConstant")
     private void init() {
         battery = new color_Battery(0, 0);
         battery.addObserver(this);
-        // Mode 0 is MODE_PRIVATE.
-        settings_Values = getSharedPreferences("Settings", 0);
+        settings_Values = getSharedPreferences("Settings", MODE_PRIVATE);
         editor = settings_Values.edit();
         if (settings_Values.getBoolean("KeepScreenOn", true)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -310,19 +305,19 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         flashlight_screen_button.setOnClickListener(this);
         flashlight_settings_button = (Button) findViewById(R.id.flashlight_settings_button);
         flashlight_settings_button.setOnClickListener(this);
-        // Hidden elements use INVISIBLE (4), not GONE, so the layout does not shift when the
+        // Hidden elements use INVISIBLE, not GONE, so the layout does not shift when the
         // setting changes.
         if (settings_Values.getBoolean("BatteryTemperature", true)) {
             battery_Temperature_Text.setVisibility(View.VISIBLE);
         } else {
-            battery_Temperature_Text.setVisibility(4);
+            battery_Temperature_Text.setVisibility(View.INVISIBLE);
         }
         if (settings_Values.getBoolean("BatteryLevel", true)) {
             battery_Level_Text.setVisibility(View.VISIBLE);
             batteryLevel_Image.setVisibility(View.VISIBLE);
         } else {
-            battery_Level_Text.setVisibility(4);
-            batteryLevel_Image.setVisibility(4);
+            battery_Level_Text.setVisibility(View.INVISIBLE);
+            batteryLevel_Image.setVisibility(View.INVISIBLE);
         }
         flash_light = (Button) findViewById(R.id.flashlight);
         flash_light.setOnClickListener(this);
@@ -597,8 +592,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     }
 
     public void shakeSensorON() {
-        // 2 is the raw value of SensorManager.SENSOR_DELAY_UI.
-        sensor_Manager.registerListener(shakeEvent_Listener, sensor_Manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+        sensor_Manager.registerListener(shakeEvent_Listener, sensor_Manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     }
 
     private long mLast_ClickTime = 0;
@@ -608,7 +602,6 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     private BroadcastReceiver mBatInfo_Receiver = new BatteryInfoReceiver();
 
     @Override
-    @SuppressLint("WrongConstant")
     protected void onResume() {
         super.onResume();
         loadFBInterstitialAd();
@@ -626,13 +619,13 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
             battery_Level_Text.setVisibility(View.VISIBLE);
             batteryLevel_Image.setVisibility(View.VISIBLE);
         } else {
-            batteryLevel_Image.setVisibility(4);
-            battery_Level_Text.setVisibility(4);
+            batteryLevel_Image.setVisibility(View.INVISIBLE);
+            battery_Level_Text.setVisibility(View.INVISIBLE);
         }
         if (settings_Values.getBoolean("BatteryTemperature", true)) {
             battery_Temperature_Text.setVisibility(View.VISIBLE);
         } else {
-            battery_Temperature_Text.setVisibility(4);
+            battery_Temperature_Text.setVisibility(View.INVISIBLE);
         }
         // A checked toggle means the torch should be on. The camera is released at once and
         // reopened 500 ms later, because turnOnFlashLight() opens a new camera only when camera is

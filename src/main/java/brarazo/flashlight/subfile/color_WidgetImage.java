@@ -34,10 +34,8 @@ public class color_WidgetImage extends ImageView {
 	  }else { 
 		  //derive the width from the height
 		  int myWidthSize = MeasureSpec.getSize(heightMeasureSpec); 
-		  // The literal 3.25 equals HEIGHT_RATIO / WIDTH_RATIO but does not read them, so changing
-		  // the constants leaves this branch unchanged. A height of 40 gives an exact width of
-		  // 130.
-		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myWidthSize * 3.25), MeasureSpec.EXACTLY);
+		  // A height of 40 gives an exact width of 130.
+		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myWidthSize * (HEIGHT_RATIO / WIDTH_RATIO)), MeasureSpec.EXACTLY);
 	  }
 	  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
