@@ -97,15 +97,13 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 toggle_Button.setVisibility(View.VISIBLE);
                 flash_list.setVisibility(View.GONE);
                 flashlight_listshow = true;
-                Intent intent = new Intent(this, color_SOSFlashlight.class);
-                startActivity(intent);
+                startActivity(new Intent(this, color_SOSFlashlight.class));
                 break;
             case R.id.flashlight_strob_button:
                 toggle_Button.setVisibility(View.VISIBLE);
                 flash_list.setVisibility(View.GONE);
                 flashlight_listshow = true;
-                Intent intent2 = new Intent(this, color_StrobFlashlight.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, color_StrobFlashlight.class));
                 break;
             case R.id.flashlight_screen_button:
                 flash_list.setVisibility(View.GONE);
@@ -125,24 +123,19 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.screenlight_strob_button:
-                Intent intent3 = new Intent(this, color_StrobScreenlight.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, color_StrobScreenlight.class));
                 break;
             case R.id.screenlight_sos_button:
-                Intent intent4 = new Intent(this, color_SOSScreenlight.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, color_SOSScreenlight.class));
                 break;
             case R.id.screenlight_police_button:
-                Intent intent5 = new Intent(this, color_PoliceScreenlight.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, color_PoliceScreenlight.class));
                 break;
             case R.id.screenlight_color_button:
-                Intent intent6 = new Intent(this, color_ColorScreenActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, color_ColorScreenActivity.class));
                 break;
             case R.id.cameraview:
-                Intent intent8 = new Intent(this, color_CameraView.class);
-                startActivity(intent8);
+                startActivity(new Intent(this, color_CameraView.class));
                 break;
         }
     }
@@ -237,8 +230,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
      * the layout settle first.
      */
     public void widgetFlashlight() {
-        Boolean FlashON = getIntent().getBooleanExtra("isFlashOn", false);
-        if (FlashON) {
+        if (getIntent().getBooleanExtra("isFlashOn", false)) {
             new Handler().postDelayed(new CheckToggleRunnable(), delay);
         }
 
