@@ -140,7 +140,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private Boolean is_Off;
+    private Boolean is_On;
     private Boolean firstStart;
     private SensorManager sensor_Manager;
     private color_ShakeEventListener shakeEvent_Listener;
@@ -151,8 +151,6 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     private color_Battery battery;
     private color_BatteryImage batteryLevel_Image;
     private SharedPreferences settings_Values;
-
-    SurfaceView surface_view;
 
     Button screenlight_strob_button;
     Button screenlight_sos_button;
@@ -176,7 +174,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
 
         // The AdMob interstitial must exist before loadAdmobAd(), which dereferences
         // mInterstitialAdMob without a null check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         alertdialog = new color_Alertdialog(this);
@@ -185,12 +183,12 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
 
         // 122 becomes permissionCode. Every later permission callback is matched against it. If
         // CAMERA is already granted, permissionAllowed() runs synchronously inside onCreate.
-        checkPermision(Manifest.permission.CAMERA, 122, getString(R.string.permission_camera_rationale), getString(R.string.permission_camera_save_settings), new IPermission_Interface());
+        checkPermission(Manifest.permission.CAMERA, 122, getString(R.string.permission_camera_rationale), getString(R.string.permission_camera_save_settings), new CameraPermissionListener());
     }
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {
@@ -226,7 +224,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
 
     /**
      * Used when the activity is started with extra "isFlashOn". Checking the toggle fires
-     * ToggleCheckedListener, so this only works after setClikcListeners(). The 500 ms delay lets
+     * ToggleCheckedListener, so this only works after setClickListeners(). The 500 ms delay lets
      * the layout settle first.
      */
     public void widgetFlashlight() {
@@ -276,7 +274,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        is_Off = false;
+        is_On = false;
         sensorProximity_OnOff = true;
         firstStart = false;
         delay = 500;
@@ -344,7 +342,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     private String permission;
     private int permissionCode;
     private String message;
-    private String message_2;
+    private String settingsMessage;
 
 
     @Override
@@ -377,7 +375,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.permission_denied));
-                    builder.setMessage(message_2);
+                    builder.setMessage(settingsMessage);
                     builder.setPositiveButton(getString(R.string.goToSettings), new OpenSettingsListener());
                     builder.setNegativeButton(getString(R.string.cancel), new DeniedCancelListener());
                     builder.show();
@@ -443,13 +441,13 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     }
 
 
-    class IPermission_Interface implements IPermissionInterface {
+    class CameraPermissionListener implements IPermissionInterface {
 
         @Override
         public void permissionAllowed() {
             // The toggle listener is attached only once the camera permission is granted. Before
             // that, checking the toggle does nothing.
-            setClikcListeners();
+            setClickListeners();
             checkSensorsAndFlashlight();
             widgetFlashlight();
             registerReceiver(mBatInfo_Receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -468,16 +466,16 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         public void onShake() {
             // Debounces shakes. With the default 2000 ms, any shake within 2 s of the last counted
             // one is ignored. The timestamp is updated even when shaking is disabled in settings.
-            if (SystemClock.elapsedRealtime() - mLast_ClickTime >= shake_pausa) {
-                mLast_ClickTime = SystemClock.elapsedRealtime();
-                is_Off = toggle_Button.isChecked();
+            if (SystemClock.elapsedRealtime() - mLast_ShakeTime >= shake_pausa) {
+                mLast_ShakeTime = SystemClock.elapsedRealtime();
+                is_On = toggle_Button.isChecked();
                 if (!settings_Values.getBoolean("Shake", true)) {
                     return;
-                } else if (is_Off) {
-                    is_Off = false;
+                } else if (is_On) {
+                    is_On = false;
                     toggle_Button.setChecked(false);
                 } else {
-                    is_Off = true;
+                    is_On = true;
                     toggle_Button.setChecked(true);
                 }
             }
@@ -523,7 +521,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
                 turnOnFlashLight();
             } else if (has_Flash) {
                 turnOffFlashLight();
-                showFBInterstitial1();
+                showFBInterstitial();
             }
         }
     }
@@ -587,7 +585,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         sensor_Manager.registerListener(shakeEvent_Listener, sensor_Manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     }
 
-    private long mLast_ClickTime = 0;
+    private long mLast_ShakeTime = 0;
     private long mLast_ClickTime2 = 0;
     public boolean isIn_Pause = true;
     color_ShakeEventListener.OnShakeListener shakeListener = new ShakeListener();
@@ -598,9 +596,9 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
         super.onResume();
         loadFBInterstitialAd();
         // Until one Facebook interstitial has been dismissed, each resume schedules one to show 3
-        // s later. After that, flag stays true and no more are scheduled.
-        if(!flag){
-            handler.postDelayed(runnable, 3000);
+        // s later. After that, fbInterstitialDismissed stays true and no more are scheduled.
+        if(!fbInterstitialDismissed){
+            handler.postDelayed(fbInterstitialRunnable, 3000);
         }
         isIn_Pause = false;
 
@@ -726,21 +724,21 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
     }
 
 
-    public void checkPermision(String permission, int permissionCode, String message, String message_2, IPermissionInterface instance) {
+    public void checkPermission(String permission, int permissionCode, String message, String settingsMessage, IPermissionInterface instance) {
         // The request state is stored in fields because the result callbacks and dialog listeners
         // read it later. Only one request can be outstanding, since a second call overwrites it.
         this.instance = instance;
         this.permission = permission;
         this.permissionCode = permissionCode;
         this.message = message;
-        this.message_2 = message_2;
+        this.settingsMessage = settingsMessage;
         // An empty message falls back to the camera rationale text. A null message throws here.
         if (this.message.equals("")) {
             this.message = getString(R.string.permission_camera_rationale);
         }
 
-        if (this.message_2.equals("")) {
-            this.message_2 = getString(R.string.permission_camera_save_settings);
+        if (this.settingsMessage.equals("")) {
+            this.settingsMessage = getString(R.string.permission_camera_save_settings);
         }
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, permissionCode);
@@ -767,7 +765,7 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void setClikcListeners() {
+    private void setClickListeners() {
         toggle_Button.setOnCheckedChangeListener(new ToggleCheckedListener());
     }
 
@@ -775,10 +773,10 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
 
     Handler handler = new Handler();
     // Shows the Facebook interstitial once the posted delay has passed
-    Runnable runnable = new Runnable() {
+    Runnable fbInterstitialRunnable = new Runnable() {
         @Override
         public void run() {
-            showFBInterstitial1();
+            showFBInterstitial();
         }
     };
 
@@ -815,21 +813,21 @@ public class color_Flashlight extends AppCompatActivity implements View.OnClickL
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 interstitialAdFB.loadAd();
-                handler.removeCallbacks(runnable);
-                flag=true;
+                handler.removeCallbacks(fbInterstitialRunnable);
+                fbInterstitialDismissed=true;
             }
         });
         interstitialAdFB.loadAd();
     }
 
-    private void showFBInterstitial1() {
+    private void showFBInterstitial() {
         if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
             interstitialAdFB.show();
         }
     }
 
     boolean screenlistshow = true;
-    private boolean flag=false;
+    private boolean fbInterstitialDismissed=false;
 
 
 }
