@@ -42,18 +42,18 @@ public class color_Alertdialog extends Dialog implements OnClickListener
 		
 		// getIdentifier returns 0 when the platform has no titleDivider, and the view may still be
 		// absent, so both are checked.
-		int divierId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-		if (divierId != 0)
+		int dividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+		if (dividerId != 0)
 		{
-	        View divider = findViewById(divierId);
+	        View divider = findViewById(dividerId);
 	        if (divider != null)
 	        {
 	        	divider.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 	        }
 	    }
-		TextView ittle = (TextView) findViewById(android.R.id.title);
-		ittle.setTextColor(getContext().getResources().getColor(R.color.black));
-		ittle.setGravity(Gravity.CENTER);
+		TextView title = (TextView) findViewById(android.R.id.title);
+		title.setTextColor(getContext().getResources().getColor(R.color.black));
+		title.setGravity(Gravity.CENTER);
 	}
 	
 	@Override
@@ -69,9 +69,9 @@ public class color_Alertdialog extends Dialog implements OnClickListener
 	 * The text is stored before show() because onCreate reads it. onCreate runs only on the first
 	 * show, so the message view is set again after each show.
 	 */
-	public void showAlertdialog(String text_message_strig)
+	public void showAlertdialog(String message)
 	{
-		text_Message = text_message_strig;
+		text_Message = message;
 		show();
 		((TextView) findViewById(R.id.message)).setText(text_Message);
 	}

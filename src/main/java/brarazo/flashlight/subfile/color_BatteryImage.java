@@ -9,8 +9,8 @@ import android.widget.ImageView;
  * height.
  */
 public class color_BatteryImage extends ImageView {
-  //which calculation to apply accordingToTheHight = true for keeping the height
-  private static final boolean accordingToTheHight = false;
+  //which calculation to apply accordingToTheHeight = true for keeping the height
+  private static final boolean accordingToTheHeight = false;
   private static final double WIDTH_RATIO = 1;
   private static final double HEIGHT_RATIO = 2;
   public color_BatteryImage(Context context) {
@@ -27,18 +27,18 @@ public class color_BatteryImage extends ImageView {
   
   @Override
   protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
-	  if (accordingToTheHight) {
+	  if (accordingToTheHeight) {
 		  int myheightSize = MeasureSpec.getSize(heightMeasureSpec); 
 		  double ratio = WIDTH_RATIO / HEIGHT_RATIO;
 		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myheightSize * ratio), MeasureSpec.EXACTLY);
 		  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	  }else { 
 		  //derive the width from the height
-		  int myWidthSize = MeasureSpec.getSize(heightMeasureSpec); 
+		  int myHeightSize = MeasureSpec.getSize(heightMeasureSpec); 
 		  // For a height of 100 the ratio is 2, giving a width of 200. EXACTLY makes that width
 		  // override whatever the parent offered.
 		  double ratio = HEIGHT_RATIO / WIDTH_RATIO;
-		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myWidthSize * ratio), MeasureSpec.EXACTLY);
+		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myHeightSize * ratio), MeasureSpec.EXACTLY);
 	  }
 	  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }

@@ -17,7 +17,7 @@ public class color_ShakeEventListener implements SensorEventListener
 	
 	private int MIN_FORCE;
 	private static final int MIN_DIRECTION_CHANGE = 3;
-	private static final int MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 200;
+	private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 200;
 	private static final int MAX_TOTAL_DURATION_OF_SHAKE = 400;
 
 	private OnShakeListener mShake_Listener;
@@ -110,7 +110,7 @@ public class color_ShakeEventListener implements SensorEventListener
 				// Hits at 0, 150 and 300 ms reach a count of 3 within 400 ms and fire. A gap of
 				// 200 ms or more resets without counting that reading.
 				long lastChange_Duration = now - mLastDirection_ChangeTime;
-				if (lastChange_Duration < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE)
+				if (lastChange_Duration < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE)
 				{
 					mLastDirection_ChangeTime = now;
 					mDirection_ChangeCount++;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
  * Image view whose width follows its height at 13:4.
  */
 public class color_WidgetImage extends ImageView {
-  //which calculation to apply accordingToTheHight = true for keeping the height
-  private static final boolean accordingToTheHight = false;
+  //which calculation to apply accordingToTheHeight = true for keeping the height
+  private static final boolean accordingToTheHeight = false;
   private static final double WIDTH_RATIO = 4;
   private static final double HEIGHT_RATIO = 13;//3.25
   public color_WidgetImage(Context context) {
@@ -26,16 +26,16 @@ public class color_WidgetImage extends ImageView {
   
   @Override
   protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
-	  if (accordingToTheHight) {
+	  if (accordingToTheHeight) {
 		  int myheightSize = MeasureSpec.getSize(heightMeasureSpec); 
 		  double ratio = WIDTH_RATIO / HEIGHT_RATIO;
 		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myheightSize * ratio), MeasureSpec.EXACTLY);
 		  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	  }else { 
 		  //derive the width from the height
-		  int myWidthSize = MeasureSpec.getSize(heightMeasureSpec); 
+		  int myHeightSize = MeasureSpec.getSize(heightMeasureSpec); 
 		  // A height of 40 gives an exact width of 130.
-		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myWidthSize * (HEIGHT_RATIO / WIDTH_RATIO)), MeasureSpec.EXACTLY);
+		  widthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(myHeightSize * (HEIGHT_RATIO / WIDTH_RATIO)), MeasureSpec.EXACTLY);
 	  }
 	  super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
