@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import brarazo.flashlight.subfile.color_Alertdialog;
 
-/** The main torch screen, jobs 1-12. */
+/** The main torch screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The seven screens, each started from the main screen's buttons (jobs 14-20). */
+/** The seven screens, each started from the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final List<Integer> SOS = Arrays.asList(1, 1, 1, 3, 3, 3, 1, 1, 1);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import brarazo.flashlight.R;
 
-/** The rules that the main screen's jobs rest on. */
+/** The rules that the main screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, so that the shake listener's System.currentTimeMillis() follows the test's clock.
 @Config(instrumentedPackages = "brarazo.flashlight.subfile")
